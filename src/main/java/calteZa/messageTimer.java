@@ -33,7 +33,7 @@ public class messageTimer extends BukkitRunnable {
 		 debug = false;
 		 List<String>onlineNames = new ArrayList<String>();
 		 for (Player p : Bukkit.getServer().getOnlinePlayers()) {
-			 onlineNames.add(p.getName());
+			 onlineNames.add(p.getName().toLowerCase());
 		 }
 		 
 		 if (onlineNames.size() > 0) {
@@ -43,7 +43,7 @@ public class messageTimer extends BukkitRunnable {
 		     
 		     try {
 				while (rs.next()) {
-					if (onlineNames.contains(rs.getString("targetP"))) {
+					if (onlineNames.contains(rs.getString("targetP").toLowerCase())) {
 						Player p = Bukkit.getServer().getPlayer(rs.getString("targetP"));
 						MegaDataPlayer mdp = MegaDataPlayer.findMegaPlayer(p.getUniqueId());
 						
@@ -120,18 +120,7 @@ public class messageTimer extends BukkitRunnable {
 					for (MegaMessage mm : md.getmMessages()) { 
 						 if (mm.getStatus() <= 0) {
 							 //send a new message to the player !
-							 String sender = mm.getSender();
-							 List<String> msg = mm.getMessage();
-							 if (msg.size() != 1) {
-								//multi line message
-								String when = mm.getWhen();
-								p.sendMessage(ChatColor.GOLD+"[MultiLineMegaMsg]: ("+sender+":"+ChatColor.GRAY+when);
-								for (String m : msg) {
-									p.sendMessage(ChatColor.DARK_AQUA+m);
-								}
-							 } else {
-								 md.getP().getPlayer().sendMessage(ChatColor.GREEN+"[MegaMsg]: "+sender+":"+msg.get(0));
-							 }
+							 show(p, mm);
 							 mm.setStatus(1);
 							 delivered = true;
 						 }
@@ -145,5 +134,20 @@ public class messageTimer extends BukkitRunnable {
 				 
 	  }
   }
+	 }
+
+	 public static void show(Player p, MegaMessage mm) {
+		 String sender = mm.getSender();
+		 List<String> msg = mm.getMessage();
+		 if (msg.size() != 1) {
+			//multi line message
+			String when = mm.getWhen();
+			p.sendMessage(ChatColor.GOLD+"[MultiLineMegaMsg]: ("+sender+":"+ChatColor.GRAY+when);
+			for (String m : msg) {
+				p.sendMessage(ChatColor.DARK_AQUA+m);
+			}
+		 } else {
+			 p.sendMessage(ChatColor.GREEN+"[MegaMsg]: "+sender+":"+msg.get(0));
+		 }
 	 }
 }

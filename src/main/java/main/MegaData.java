@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.logging.Logger;
 
+import calteZa.messageTimer;
 import fenvaRex.statusTimer;
 
 import org.anjocaido.groupmanager.GroupManager;
@@ -24,7 +25,7 @@ public class MegaData extends JavaPlugin implements Listener {
 
 	public static Logger log;
     public static MegaData plugin;
-    public static String serverid = "";
+    public static String serverid = "new";
     public static List<MegaDataPlayer> mdplayers = new ArrayList<MegaDataPlayer>();
     private static Essentials ess;
     private static GroupManager gm;
@@ -56,6 +57,7 @@ public class MegaData extends JavaPlugin implements Listener {
     	if (!serverid.equalsIgnoreCase("new")) {
 			Bukkit.getScheduler().scheduleSyncRepeatingTask(plugin, new statusTimer(plugin), 2L,  60L * 20L * 2L);
 			System.out.println("[MegaData] - Starting keep-active timer.");
+			Bukkit.getScheduler().scheduleSyncRepeatingTask(plugin, new messageTimer(plugin), 20L, 20L * 5L);
     	}
     	
     	getServer().getPluginManager().registerEvents(new mListener(this), this);
@@ -71,7 +73,7 @@ public class MegaData extends JavaPlugin implements Listener {
     }
     
     private void loadConfig() {
-         mConfig defaultConfig = new mConfig(new File("config.yml"));
+         mConfig defaultConfig = new mConfig(new File(getDataFolder(), "config.yml"));
          String serverid = defaultConfig.get().getString("Storage.ServerID");
 
          if (serverid == null || serverid.isEmpty()) {

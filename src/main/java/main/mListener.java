@@ -1,5 +1,7 @@
 package main;
 
+import calteZa.messageTimer;
+
 import dbStorage.megaDB;
 
 import java.util.ArrayList;
@@ -166,6 +168,24 @@ public class mListener implements Listener {
     				return;
     			}
     		}
+    		if (args.length == 3 && args[1].equalsIgnoreCase("read")) {
+    			//user typed /mm read <number> - show that message
+    			MegaDataPlayer md = MegaDataPlayer.findMegaPlayer(sender.getUniqueId());
+    			if (md.getmMessages().size() == 0) {
+    				megaDB.loadMessages(md);
+    			}
+    			for (MegaMessage mm : md.getmMessages()) {
+    				if (String.valueOf(mm.getId()).equals(args[2])) {
+    					messageTimer.show(sender, mm);
+    					mm.setStatus(1);
+    					event.setCancelled(true);
+    					return;
+    				}
+    			}
+    			sender.sendMessage(ChatColor.RED+"You have no message number "+args[2]+". Use /mm read to list them.");
+    			event.setCancelled(true);
+    			return;
+    		}
     		if (args.length >= 3) {
     			//mega message sending...
     			String server = args[1];
@@ -185,7 +205,8 @@ public class mListener implements Listener {
     				}
     			}
     			//we have the player name and message
-    			String messages[] = {text};
+    			//each comma starts a new line of the message
+    			String messages[] = text.split(",");
     			megaDB.sendMessage(sender, server, user, messages);
     	}
     	event.setCancelled(true);
