@@ -61,7 +61,8 @@ public class messageTimer extends BukkitRunnable {
 							String message = rs.getString("message");
 							if (message == null || message.length() == 0) {
 								System.out.println("Player "+p.getName()+" received an empty message.... this shouldn't have happened.");
-								return;
+								mdp.getmMessages().remove(mMsg);
+								continue;
 							}
 							if (message.contains(",")) {
 								for (String s : message.split(",")) {
@@ -112,7 +113,7 @@ public class messageTimer extends BukkitRunnable {
 							 ChatColor.GOLD+newCt+ChatColor.AQUA+") new message(s)!");
 					 p.sendMessage(ChatColor.GRAY+"use /mm read to view new message(s).");
 					 md.setWasAFK(false);
-					return; 
+					continue; 
 				 }
 				 if (!u.isAfk() && !md.getWasAFK() && md.getmMessages().size() > 0) {
 					//we were not afk and we have new messages 
@@ -126,7 +127,7 @@ public class messageTimer extends BukkitRunnable {
 						 }
 					}
 					if (delivered) {
-						megaDB.sql.modifyQuery("UPDATE megacraft.mega_messages SET status='1' WHERE targetP='"+p.getName()+"';");
+						megaDB.sql.modifyQuery("UPDATE megacraft.mega_messages SET status='1' WHERE targetP=? AND (server=? || server='ANY');", p.getName(), MegaData.serverid);
 						System.out.println("Messages delivered");
 					}
 					

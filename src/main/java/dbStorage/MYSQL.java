@@ -2,6 +2,7 @@ package dbStorage;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -51,6 +52,17 @@ public class MYSQL implements mDatabase {
 	public void modifyQuery(String query) {
 		try (Statement statement = connection.createStatement()) {
 			statement.execute(query);
+		} catch (SQLException e) {
+			log.warning("Query failed: " + query + " - " + e.getMessage());
+		}
+	}
+
+	public void modifyQuery(String query, Object... values) {
+		try (PreparedStatement statement = connection.prepareStatement(query)) {
+			for (int i = 0; i < values.length; i++) {
+				statement.setObject(i + 1, values[i]);
+			}
+			statement.execute();
 		} catch (SQLException e) {
 			log.warning("Query failed: " + query + " - " + e.getMessage());
 		}

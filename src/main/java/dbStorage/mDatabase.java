@@ -8,5 +8,8 @@ public interface mDatabase {
 
 	void modifyQuery(String query);
 
+	//Each ? in the query takes the next value
+	void modifyQuery(String query, Object... values);
+
 	void close();
 }

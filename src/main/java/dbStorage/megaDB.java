@@ -96,6 +96,7 @@ public class megaDB
 					servers.add(sName);
 				}
 			}
+			rs.close();
 			return servers;
 		}
 		catch (SQLException e)
@@ -149,6 +150,7 @@ public class megaDB
 			if(rs.next()){
 				int slime = rs.getInt("slime");
 				if(slime != 0){
+					rs.close();
 					return true;
 				}
 			}
@@ -259,8 +261,10 @@ public class megaDB
 			System.out.println("Sql Ran: "+sql);
 			megaDB.sql.modifyQuery(sql);
 			if(confirm == 1){
+				// and the referring player's count goes up by one
+				sql = "UPDATE referral_data SET refs=refs+1 WHERE uuid=?;";
 				System.out.println("Sql Ran: "+sql);
-				megaDB.sql.modifyQuery(sql);
+				megaDB.sql.modifyQuery(sql, rExists.toString());
 			}
 			return 0;
 		}
@@ -294,7 +298,7 @@ public class megaDB
 	 */
 	public static void updateStats(HashMap<String,Object> data, String db2, String table, MegaDataPlayer mp){
 		UUID uuid = mp.getUuid();
-		String start = "UPDATE "+db+"."+table+" SET ";
+		String start = "UPDATE "+db2+"."+table+" SET ";
 		String body = "";
 		int i=0;
 		for(String column : data.keySet()){
@@ -321,6 +325,7 @@ public class megaDB
 						topStat.add(fields[i]);
 					}
 				}
+				rs.close();
 			}
 			catch (SQLException e)
 			{
@@ -359,14 +364,16 @@ public class megaDB
 
 	
 	public static void updateHub(HashMap<String,Object> data, String db2, UUID uuid){
-		String sql = "SELECT uuid from hub_table WHERE uuid='"+uuid+"' LIMIT 1;";
+		String sql = "SELECT uuid from "+db2+".hub_table WHERE uuid='"+uuid+"' LIMIT 1;";
 		ResultSet rs = megaDB.sql.readQuery(sql);
 		try
 		{
 			if(rs.next()){
+				rs.close();
 				return;
 			}
-			megaDB.insertTable(data,db,"hub_table");
+			rs.close();
+			megaDB.insertTable(data,db2,"hub_table");
 		}
 		catch (SQLException e)
 		{

@@ -20,6 +20,7 @@ public class utils_2 {
 	
 	public static String getRank(Player p) {
 		String grp = "";
+		if (MegaData.getEss() == null) return grp;
 		User u = MegaData.getEss().getUser(p.getUniqueId());
 		List<String> Groups = getGroups(u.getBase());
 		// With no permission handler for the player's world, the result is an empty string, the

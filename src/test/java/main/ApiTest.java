@@ -61,6 +61,7 @@ class ApiTest extends ServerTest {
 		assertEquals(0, megaDB.handleReferral(jon, "Ivy"));
 		assertEquals(-1, megaDB.handleReferral(ivy, "Jon"));
 		assertEquals(List.of("Nobody0", "Ivy1"), sql("SELECT CONCAT(ref_by, confirmed) FROM referral_data ORDER BY confirmed"));
+		assertEquals(List.of("1"), sql("SELECT refs FROM referral_data WHERE uuid=?", ivy.getUniqueId().toString()));
 	}
 
 	@Test

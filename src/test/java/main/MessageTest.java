@@ -44,11 +44,14 @@ class MessageTest extends ServerTest {
 	void timerDeliversToAPlayerWhoIsOnlineAndNotAfk() throws Exception {
 		join("Ann");
 		Player fan = join("BlockFan");
+		join("Cy");
+		type("Ann", "/mm main Cy");
+		type("Ann", "/mm lobby BlockFan for the lobby");
 		type("Ann", "/mm main BlockFan hello there, friend");
 		ticks(100);
 		assertTrue(fan.received.get(0).startsWith("[MultiLineMegaMsg]: (Ann@main:"), fan.received.toString());
 		assertEquals(List.of(" hello there", " friend"), fan.received.subList(1, 3));
-		assertEquals(List.of("1"), sql("SELECT status FROM mega_messages WHERE targetP='blockfan'"));
+		assertEquals(List.of("lobby:0", "main:1"), sql("SELECT CONCAT(server, ':', status) FROM mega_messages WHERE targetP='blockfan' ORDER BY id"));
 	}
 
 	@Test
