@@ -49,14 +49,6 @@ public class MYSQL implements mDatabase {
 		}
 	}
 
-	public void modifyQuery(String query) {
-		try (Statement statement = connection.createStatement()) {
-			statement.execute(query);
-		} catch (SQLException e) {
-			log.warning("Query failed: " + query + " - " + e.getMessage());
-		}
-	}
-
 	public void modifyQuery(String query, Object... values) {
 		try (PreparedStatement statement = connection.prepareStatement(query)) {
 			for (int i = 0; i < values.length; i++) {

@@ -6,8 +6,6 @@ public interface mDatabase {
 
 	ResultSet readQuery(String query);
 
-	void modifyQuery(String query);
-
 	//Each ? in the query takes the next value
 	void modifyQuery(String query, Object... values);
 
