@@ -91,8 +91,8 @@ public class megaDB
 		{
 			while(rs.next()){
 				String sName = rs.getString("serverName");
-				Long lastChec = rs.getLong("lastCheck");
-				if(System.currentTimeMillis() < lastChec + (1000 * 60 * 5)){
+				Long lastCheck = rs.getLong("lastCheck");
+				if(System.currentTimeMillis() < lastCheck + (1000 * 60 * 5)){
 					servers.add(sName);
 				}
 			}
@@ -381,13 +381,13 @@ public class megaDB
 			e.printStackTrace();
 		}
 	}
-	public static void loadMessages(MegaDataPlayer sender){
-		String sql = "SELECT * FROM megacraft.mega_messages WHERE server='"+MegaData.serverid+"' AND targetP='"+sender.getP().getPlayer().getName()+"' AND status !='4'";
+	public static void loadMessages(MegaDataPlayer target){
+		String sql = "SELECT * FROM megacraft.mega_messages WHERE server='"+MegaData.serverid+"' AND targetP='"+target.getP().getPlayer().getName()+"' AND status !='4'";
 		ResultSet rs = megaDB.sql.readQuery(sql);
 		try
 		{
 			while(rs.next()){
-				MegaMessage mm = new MegaMessage(sender);
+				MegaMessage mm = new MegaMessage(target);
 				mm.setId(rs.getInt("id"));
 				mm.setSender(rs.getString("sourceP"));
 				mm.setStatus(rs.getInt("status"));
@@ -402,7 +402,7 @@ public class megaDB
 				}
 				mm.setTimeStamp(rs.getLong("timeStamp"));
 				if(mm.getStatus() == 0){
-					sender.setNewMsg(true);
+					target.setNewMsg(true);
 				}
 				
 			}
