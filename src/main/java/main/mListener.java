@@ -50,8 +50,7 @@ public class mListener implements Listener {
     	//Shared Commands here...
 		if (cmd.startsWith("/bal") && sender instanceof Player) {
 	    		MegaDataPlayer mp = MegaDataPlayer.findMegaPlayer(sender.getUniqueId());
-	    		Player p = sender;
-	    		p.sendMessage(ChatColor.GREEN+"You have a current balance of "+ChatColor.GOLD+
+	    		sender.sendMessage(ChatColor.GREEN+"You have a current balance of "+ChatColor.GOLD+
 	    				mp.getMegaCoins()+" "+ChatColor.GREEN+"MegaCoins.");
 		}
 		if (cmd.startsWith("/help coin") || cmd.startsWith("/help megac") || cmd.startsWith("/megac")) {
@@ -70,7 +69,6 @@ public class mListener implements Listener {
 			event.setCancelled(true);
 			if (args.length == 3) {
 				//we have arguments
-				String user = args[1];
 				Integer amt = 0;
 				try {
 					amt = Integer.parseInt(args[2]);
